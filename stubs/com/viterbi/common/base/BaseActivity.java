@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.viterbi.common.utils.ToastUtils;
-
 import java.lang.reflect.ParameterizedType;
 
 public abstract class BaseActivity<VDB, P extends BasePresenter> extends Activity implements View.OnClickListener {
@@ -23,7 +21,6 @@ public abstract class BaseActivity<VDB, P extends BasePresenter> extends Activit
         super.onCreate(savedInstanceState);
         mContext = this;
         loadingDialog = new ProgressDialog(this);
-        ToastUtils.init(getApplicationContext());
     }
 
     /** Binds the layout with the class named by the first type argument. */

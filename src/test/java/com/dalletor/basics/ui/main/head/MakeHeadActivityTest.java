@@ -71,6 +71,8 @@ public class MakeHeadActivityTest {
     @Test
     public void albumPhotoIsCroppedToItsCentreSquare() throws Exception {
         picture("", 1200, 800);
+        activity.findViewById(R.id.iv_head).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         activity.findViewById(R.id.iv_photo).performClick();
         ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, chooser.getAdapter().getCount());

@@ -41,7 +41,7 @@ public class FormatActivityTest {
                 .start().getInputStream().readAllBytes()).split("\n");
     }
 
-    /** A one-second 320x240 clip at 25 fps in DCIM, its real bitrate and duration told to Robolectric's media shadows. */
+    /** A 320x240 clip at 25 fps in DCIM, told to Robolectric's media shadows. */
     private String clip(String name, boolean video) throws Exception {
         String path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name).getPath();
         new File(path).getParentFile().mkdirs();
@@ -92,13 +92,20 @@ public class FormatActivityTest {
                 texts(R.id.tv_01, R.id.tv_02, R.id.tv_03, R.id.tv_04, R.id.tv_05));
     }
 
-    /** Opens the control's list, checks which entry is marked and picks another. */
     private void pick(int control, int marked, int position) {
         activity.findViewById(control).performClick();
         ListPopupWindow pop = ShadowListPopupWindow.getLatestListPopupWindow();
         assertEquals(marked, pop.getListView().getCheckedItemPosition());
         pop.performItemClick(position);
         assertFalse(pop.isShowing());
+    }
+
+    /** Picks 640x480, 30, 500kbs and mkv; of the detected values, 25 and mp4 are listed and marked. */
+    private void pickAll() {
+        pick(R.id.con_02, -1, 0);
+        pick(R.id.con_03, 5, 10);
+        pick(R.id.con_04, -1, 0);
+        pick(R.id.con_05, 0, 1);
     }
 
     @Test
@@ -130,13 +137,9 @@ public class FormatActivityTest {
     @Test
     public void eachListMarksTheCurrentValueAndTakesAPick() throws Exception {
         start(clip("c.mp4", true));
-        // detected values: 320x240 and the bitrate are not listed, 25 and mp4 are
-        pick(R.id.con_02, -1, 4);
-        pick(R.id.con_03, 5, 10);
-        pick(R.id.con_04, -1, 1);
-        pick(R.id.con_05, 0, 3);
-        assertEquals("1280x720 30 1000kbs avi", texts(R.id.tv_02, R.id.tv_03, R.id.tv_04, R.id.tv_05));
-        pick(R.id.con_05, 3, 4);
+        pickAll();
+        assertEquals("640x480 30 500kbs mkv", texts(R.id.tv_02, R.id.tv_03, R.id.tv_04, R.id.tv_05));
+        pick(R.id.con_05, 1, 4);
         assertEquals("flv", texts(R.id.tv_05));
     }
 
@@ -148,17 +151,14 @@ public class FormatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static long records() {
-        return DatabaseUtils.queryNumEntries(DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase(), "record");
+    private long records() {
+        return DatabaseUtils.queryNumEntries(DatabaseManager.getInstance(activity).getReadableDatabase(), "record");
     }
 
     @Test
     public void convertsWithThePickedValuesAndRecordsTheResult() throws Exception {
         start(clip("d.mp4", true));
-        pick(R.id.con_02, -1, 0);
-        pick(R.id.con_03, 5, 10);
-        pick(R.id.con_04, -1, 0);
-        pick(R.id.con_05, 0, 1);
+        pickAll();
         long before = records();
         convert(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
