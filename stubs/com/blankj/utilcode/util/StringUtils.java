@@ -1,4 +1,4 @@
-/* Stand-in for utilcodex's StringUtils, beside ImageUtils. */
+/* Stand-in for utilcodex's StringUtils: its package is stood in for, see ImageUtils. */
 package com.blankj.utilcode.util;
 
 public class StringUtils {
