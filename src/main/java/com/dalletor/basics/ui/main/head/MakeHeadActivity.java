@@ -114,11 +114,14 @@ public class MakeHeadActivity extends BaseActivity<ActivityMakeHeadBinding, Base
                     // A hidden tvCenter means a photo is loaded, since both the album and the
                     // camera paths hide it.
                     if (binding.tvCenter.getVisibility()==View.GONE){
-                        Toast.makeText(mContext,"保存成功",Toast.LENGTH_SHORT).show();
                         // The cache must be built before it is read; it captures the photo and the
                         // overlay exactly as they are laid out.
                         binding.clSaveHead.buildDrawingCache();
-                        ImageUtils.save2Album(binding.clSaveHead.getDrawingCache(), Bitmap.CompressFormat.PNG);
+                        if (ImageUtils.save2Album(binding.clSaveHead.getDrawingCache(), Bitmap.CompressFormat.PNG)==null){
+                            Toast.makeText(mContext,"保存失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        Toast.makeText(mContext,"保存成功",Toast.LENGTH_SHORT).show();
                         finish();
                     }else {
                         Toast.makeText(mContext,"请先选择图片",Toast.LENGTH_SHORT).show();

@@ -263,12 +263,15 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
         String mediaBitrate = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE);
         // The metadata bitrate is in bits per second, e.g. 2500000 gives 2500. The key keeps no
         // unit even though the label shows "kbs".
-        int i = Integer.valueOf(mediaBitrate);
-        ((ActivityFormatBinding) binding).tv04.setText((i/1000)+"kbs");
-        bitEn=new SingleSelectedEntity((i/1000)+"",(i/1000)+"");
+        if (mediaBitrate!=null){
+            int i = Integer.valueOf(mediaBitrate);
+            ((ActivityFormatBinding) binding).tv04.setText((i/1000)+"kbs");
+            bitEn=new SingleSelectedEntity((i/1000)+"",(i/1000)+"");
+        }
 
         MediaExtractor mediaExtractor = new MediaExtractor();
         try {
+            mediaMetadataRetriever.release();
             //媒体文件的位置
             mediaExtractor.setDataSource(videoPath);
             int trackCount = mediaExtractor.getTrackCount();
@@ -326,19 +329,18 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
                     String outputFile = VTBStringUtils.getBaseFilePath(mContext,"dearxy")+ File.separator + VTBTimeUtils.currentDateParserLong()+suffix;
 
                     // the bitrate key may carry a "kbs" unit from the selection list
-                    String command = String.format("ffmpeg -i %s -y -qscale 0 -vcodec libx264 -acodec aac -ac 1 -b:v %s -s %s -r %s %s" ,videoPath,
+                    String[] args = {"ffmpeg","-i",videoPath,"-y","-qscale","0","-vcodec","libx264","-acodec","aac","-ac","1","-b:v",
                             bitEn.getKey().replace("kbs","")+"k",
-                            resolutionEn.getKey().replace("x","*"),
-                            frameRateEn.getKey(),
-                            outputFile);
+                            "-s",resolutionEn.getKey().replace("x","*"),
+                            "-r",frameRateEn.getKey(),
+                            outputFile};
+                    String command = String.join(" ",args);
                     if (StringUtils.isEmpty(command)){
                         emitter.onNext("");
                         return;
                     }
                     LogUtil.e("------------------",command);
-                    // The command is split on single spaces, so the input and output paths must
-                    // not contain spaces or they become separate arguments.
-                    RxFFmpegInvoke.getInstance().runCommand(command.split(" "),new RxFFmpegInvoke.IFFmpegListener(){
+                    RxFFmpegInvoke.getInstance().runCommand(args,new RxFFmpegInvoke.IFFmpegListener(){
                         @Override
                         public void onFinish() {
                             LogUtil.e("-------------","command onFinish");

@@ -109,6 +109,9 @@ public class MakeHeadActivityTest {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(cursor.getString(0)).build()));
             View framed = activity.findViewById(R.id.cl_save_head);
             assertEquals(framed.getWidth() + "x" + framed.getHeight(), saved.getWidth() + "x" + saved.getHeight());
+            framed.layout(0, 0, 0, 0);
+            activity.findViewById(R.id.iv_head_save).performClick();
+            assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -52,7 +52,7 @@ public class FormatActivityTest {
         int ms = (int) (Double.parseDouble(info[4]) * 1000);
         ShadowMediaMetadataRetriever.addMetadata(path, METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(path, METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(path, METADATA_KEY_BITRATE, bitrate);
+        if (video) ShadowMediaMetadataRetriever.addMetadata(path, METADATA_KEY_BITRATE, bitrate);
         ShadowMediaMetadataRetriever.addMetadata(path, METADATA_KEY_DURATION, ms + "");
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 320, 240);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
@@ -157,7 +157,7 @@ public class FormatActivityTest {
 
     @Test
     public void convertsWithThePickedValuesAndRecordsTheResult() throws Exception {
-        start(clip("d.mp4", true));
+        start(clip("d e.mp4", true));
         pickAll();
         long before = records();
         convert(AlertDialog.BUTTON_NEGATIVE);
