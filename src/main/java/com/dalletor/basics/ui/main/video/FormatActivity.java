@@ -74,7 +74,7 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
 
     @Override
     public void initView() {
-        ((ActivityFormatBinding) binding).includeTitle.setOnClickListener(new View.OnClickListener() {
+        binding.includeTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -85,13 +85,13 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
         //初始化控制器
         MyStandardVideoController controller = new MyStandardVideoController(this);
         controller.setfullScreen();
-        ((ActivityFormatBinding) binding).player.setVideoController(controller);
+        binding.player.setVideoController(controller);
         // Only a non-empty "path" extra starts playback and triggers metadata detection.
         if (!StringUtils.isEmpty(path)){
-            ((ActivityFormatBinding) binding).player.release();
-            ((ActivityFormatBinding) binding).player.setUrl(path);
-            ((ActivityFormatBinding) binding).player.start();
-            ((ActivityFormatBinding) binding).tv01.setText(path);
+            binding.player.release();
+            binding.player.setUrl(path);
+            binding.player.start();
+            binding.tv01.setText(path);
             setWidth(path);
         }
 
@@ -123,12 +123,12 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
 
     @Override
     public void bindEvent() {
-        ((ActivityFormatBinding) binding).tvSave.setOnClickListener(this);
-        ((ActivityFormatBinding) binding).con01.setOnClickListener(this);
-        ((ActivityFormatBinding) binding).con02.setOnClickListener(this);
-        ((ActivityFormatBinding) binding).con03.setOnClickListener(this);
-        ((ActivityFormatBinding) binding).con04.setOnClickListener(this);
-        ((ActivityFormatBinding) binding).con05.setOnClickListener(this);
+        binding.tvSave.setOnClickListener(this);
+        binding.con01.setOnClickListener(this);
+        binding.con02.setOnClickListener(this);
+        binding.con03.setOnClickListener(this);
+        binding.con04.setOnClickListener(this);
+        binding.con05.setOnClickListener(this);
     }
 
     @Override
@@ -150,10 +150,10 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
                                                     String path=photos.get(0).path;
                                                     LogUtil.e("---------------",path);
                                                     FormatActivity.this.path=path;
-                                                    ((ActivityFormatBinding) binding).tv01.setText(FormatActivity.this.path);
-                                                    ((ActivityFormatBinding) binding).player.release();
-                                                    ((ActivityFormatBinding) binding).player.setUrl(FormatActivity.this.path);
-                                                    ((ActivityFormatBinding) binding).player.start();
+                                                    binding.tv01.setText(FormatActivity.this.path);
+                                                    binding.player.release();
+                                                    binding.player.setUrl(FormatActivity.this.path);
+                                                    binding.player.start();
                                                     setWidth(FormatActivity.this.path);
                                                 }
                                                 @Override
@@ -173,7 +173,7 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
                     @Override
                     public void baseOnClick(View view, int position, Object item) {
                         resolutionEn= (SingleSelectedEntity) item;
-                        ((ActivityFormatBinding) binding).tv02.setText(resolutionEn.getKey());
+                        binding.tv02.setText(resolutionEn.getKey());
                     }
                 });
                 break;
@@ -182,7 +182,7 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
                     @Override
                     public void baseOnClick(View view, int position, Object item) {
                         frameRateEn= (SingleSelectedEntity) item;
-                        ((ActivityFormatBinding) binding).tv03.setText(frameRateEn.getKey());
+                        binding.tv03.setText(frameRateEn.getKey());
                     }
                 });
                 break;
@@ -191,7 +191,7 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
                     @Override
                     public void baseOnClick(View view, int position, Object item) {
                         bitEn= (SingleSelectedEntity) item;
-                        ((ActivityFormatBinding) binding).tv04.setText(bitEn.getKey());
+                        binding.tv04.setText(bitEn.getKey());
                     }
                 });
                 break;
@@ -200,7 +200,7 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
                     @Override
                     public void baseOnClick(View view, int position, Object item) {
                         formatEn= (SingleSelectedEntity) item;
-                        ((ActivityFormatBinding) binding).tv05.setText(formatEn.getKey());
+                        binding.tv05.setText(formatEn.getKey());
                     }
                 });
                 break;
@@ -223,19 +223,19 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
 
     @Override
     protected void onDestroy() {
-        ((ActivityFormatBinding) binding).player.release();
+        binding.player.release();
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ((ActivityFormatBinding) binding).player.resume();
+        binding.player.resume();
     }
 
     @Override
     protected void onPause() {
-        ((ActivityFormatBinding) binding).player.pause();
+        binding.player.pause();
         super.onPause();
     }
 
@@ -249,7 +249,7 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
         mediaMetadataRetriever.setDataSource(videoPath);
         String width = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        ((ActivityFormatBinding) binding).tv02.setText(width+"x"+height);
+        binding.tv02.setText(width+"x"+height);
         // The key uses the same "WxH" form as resolutionL, so a detected value and a picked value
         // go through the same replace in startFfmpeg.
         resolutionEn=new SingleSelectedEntity(width+"x"+height,width+"x"+height);
@@ -257,15 +257,15 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
         // Takes the text after the last dot, e.g. "/a/b.mov" gives "mov"; with no dot, lastIndexOf
         // is -1 and the whole path is used.
         String ss = videoPath.substring(videoPath.lastIndexOf(".") + 1);
-        ((ActivityFormatBinding) binding).tv05.setText(ss);
-        formatEn=new SingleSelectedEntity(((ActivityFormatBinding) binding).tv05.getText().toString(),((ActivityFormatBinding) binding).tv05.getText().toString());
+        binding.tv05.setText(ss);
+        formatEn=new SingleSelectedEntity(binding.tv05.getText().toString(),binding.tv05.getText().toString());
 
         String mediaBitrate = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE);
         // The metadata bitrate is in bits per second, e.g. 2500000 gives 2500. The key keeps no
         // unit even though the label shows "kbs".
         if (mediaBitrate!=null){
             int i = Integer.valueOf(mediaBitrate);
-            ((ActivityFormatBinding) binding).tv04.setText((i/1000)+"kbs");
+            binding.tv04.setText((i/1000)+"kbs");
             bitEn=new SingleSelectedEntity((i/1000)+"",(i/1000)+"");
         }
 
@@ -288,7 +288,7 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
                     }
                 }
             }
-            ((ActivityFormatBinding) binding).tv03.setText(frameRate+"");
+            binding.tv03.setText(frameRate+"");
             // Reached only when setDataSource succeeds; on IOException, frameRateEn keeps its
             // earlier value, and the check below supplies "25" if it is null.
             frameRateEn=new SingleSelectedEntity(frameRate+"",frameRate+"");
