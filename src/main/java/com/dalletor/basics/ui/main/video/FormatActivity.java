@@ -92,7 +92,7 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
             binding.player.setUrl(path);
             binding.player.start();
             binding.tv01.setText(path);
-            setWidth(path);
+            setVideoInfo(path);
         }
 
         // Frame rates 20 to 60 inclusive, 41 entries.
@@ -147,14 +147,13 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
                                             .start(new SelectCallback() {
                                                 @Override
                                                 public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
-                                                    String path=photos.get(0).path;
+                                                    path=photos.get(0).path;
                                                     LogUtil.e("---------------",path);
-                                                    FormatActivity.this.path=path;
-                                                    binding.tv01.setText(FormatActivity.this.path);
+                                                    binding.tv01.setText(path);
                                                     binding.player.release();
-                                                    binding.player.setUrl(FormatActivity.this.path);
+                                                    binding.player.setUrl(path);
                                                     binding.player.start();
-                                                    setWidth(FormatActivity.this.path);
+                                                    setVideoInfo(path);
                                                 }
                                                 @Override
                                                 public void onCancel() {
@@ -243,7 +242,7 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
      * Fills all four selections from the file; the fallbacks at the end replace only entries that
      * are still null or have an empty key.
      */
-    private void setWidth(String videoPath) {
+    private void setVideoInfo(String videoPath) {
         //设置宽高等信息
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(videoPath);
@@ -256,17 +255,17 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
 
         // Takes the text after the last dot, e.g. "/a/b.mov" gives "mov"; with no dot, lastIndexOf
         // is -1 and the whole path is used.
-        String ss = videoPath.substring(videoPath.lastIndexOf(".") + 1);
-        binding.tv05.setText(ss);
+        String extension = videoPath.substring(videoPath.lastIndexOf(".") + 1);
+        binding.tv05.setText(extension);
         formatEn=new SingleSelectedEntity(binding.tv05.getText().toString(),binding.tv05.getText().toString());
 
         String mediaBitrate = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE);
         // The metadata bitrate is in bits per second, e.g. 2500000 gives 2500. The key keeps no
         // unit even though the label shows "kbs".
         if (mediaBitrate!=null){
-            int i = Integer.valueOf(mediaBitrate);
-            binding.tv04.setText((i/1000)+"kbs");
-            bitEn=new SingleSelectedEntity((i/1000)+"",(i/1000)+"");
+            int bitrate = Integer.valueOf(mediaBitrate);
+            binding.tv04.setText((bitrate/1000)+"kbs");
+            bitEn=new SingleSelectedEntity((bitrate/1000)+"",(bitrate/1000)+"");
         }
 
         MediaExtractor mediaExtractor = new MediaExtractor();
@@ -279,8 +278,8 @@ public class FormatActivity extends BaseActivity<ActivityFormatBinding, BasePres
             // the last one that declares a rate wins.
             int frameRate = 24;
             //遍历媒体轨道
-            for (int i1 = 0; i1 < trackCount; i1++) {
-                MediaFormat format = mediaExtractor.getTrackFormat(i1);
+            for (int i = 0; i < trackCount; i++) {
+                MediaFormat format = mediaExtractor.getTrackFormat(i);
                 if (format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
                     if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
                         //获取帧率
